@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Maps client of Google Play services, which no phone here has:
+ * only the members that PlaceList calls. See README.md.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory
+{
+	public static BitmapDescriptor fromResource(int resourceId)
+	{
+		return new BitmapDescriptor(resourceId);
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps client of Google Play services, which no phone here has:
+ * only the members that PlaceList calls. See README.md.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng
+{
+	public final double latitude, longitude;
+
+	public LatLng(double latitude, double longitude)
+	{
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
