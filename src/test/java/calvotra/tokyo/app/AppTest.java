@@ -145,6 +145,13 @@ public class AppTest
 		return activity;
 	}
 
+	PlaceList hotelsWithGpsOff()
+	{
+		installMaps();
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		return openPlaceList(categoryIntent(HOTELS));
+	}
+
 	static String text(Activity activity, int id)
 	{
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -249,9 +256,7 @@ public class AppTest
 	@Test
 	public void gpsOffYesOpensSettingsAndOnReturnWithGpsOnAsksForUpdates()
 	{
-		installMaps();
-		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		PlaceList activity = openPlaceList(categoryIntent(HOTELS));
+		PlaceList activity = hotelsWithGpsOff();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(context.getString(R.string.gps_alert), shadowOf(alert).getMessage());
 
@@ -269,9 +274,7 @@ public class AppTest
 	@Test
 	public void gpsOffReturnFromSettingsWithGpsStillOffAlertsAgain()
 	{
-		installMaps();
-		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		PlaceList activity = openPlaceList(categoryIntent(HOTELS));
+		PlaceList activity = hotelsWithGpsOff();
 		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
 		first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -288,10 +291,8 @@ public class AppTest
 	@Test
 	public void gpsOffNoUsesTheDefaultPoint()
 	{
-		installMaps();
-		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		ShadowFixedGeocoder.answer = Collections.singletonList(address("9-7-1 Akasaka", "Minato"));
-		PlaceList activity = openPlaceList(categoryIntent(HOTELS));
+		PlaceList activity = hotelsWithGpsOff();
 
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
@@ -303,9 +304,7 @@ public class AppTest
 	@Test
 	public void gpsOffBackClosesTheScreen()
 	{
-		installMaps();
-		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		PlaceList activity = openPlaceList(categoryIntent(HOTELS));
+		PlaceList activity = hotelsWithGpsOff();
 
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		idle();

@@ -24,7 +24,6 @@ public class GoogleMap
 
 	private final LinearLayout view;
 	private final UiSettings uiSettings = new UiSettings();
-	private int mapType;
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
 	private Location myLocation;
@@ -38,9 +37,9 @@ public class GoogleMap
 		this.view = view;
 	}
 
+	/** The stand-in has one look whatever the type. */
 	public void setMapType(int type)
 	{
-		mapType = type;
 	}
 
 	public UiSettings getUiSettings()

@@ -4,27 +4,22 @@
  */
 package com.google.android.gms.maps;
 
+/** The stand-in draws no controls and takes no gestures, so these settings change nothing. */
 public class UiSettings
 {
-	private boolean compass, rotateGestures, tiltGestures, zoomControls;
-
 	public void setCompassEnabled(boolean enabled)
 	{
-		compass = enabled;
 	}
 
 	public void setRotateGesturesEnabled(boolean enabled)
 	{
-		rotateGestures = enabled;
 	}
 
 	public void setTiltGesturesEnabled(boolean enabled)
 	{
-		tiltGestures = enabled;
 	}
 
 	public void setZoomControlsEnabled(boolean enabled)
 	{
-		zoomControls = enabled;
 	}
 }
