@@ -300,7 +300,7 @@ public class PlaceList extends FragmentActivity implements LocationListener, Loc
 	public void onLocationChanged(Location location) 
 	{
 		// Fixes that arrive before the map has activated this source are ignored. Updates stay
-		// registered until one fix is handled.
+		// registered until one fix is handled or the screen is destroyed.
 		if (mListener != null)
 		{
 			mListener.onLocationChanged(location);
@@ -461,10 +461,11 @@ public class PlaceList extends FragmentActivity implements LocationListener, Loc
 		{
 			progress.dismiss();
 			
-			// Markers and the list are shown only when the category returned at least one row.
+			// Markers (when the map exists) and the list are shown only when the category returned
+			// at least one row.
 			if (ID.size() != 0)
 			{
-				setMarker();
+				if (map != null) setMarker();
 				new showDataList().execute();
 			
 			}else
@@ -618,8 +619,11 @@ public class PlaceList extends FragmentActivity implements LocationListener, Loc
 				UserLatitude = DefaultLatitude;
 				UserLongitude = DefaultLongitude;
 				
-				map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(DefaultLatitude,DefaultLongitude), 15));
-				map.setMyLocationEnabled(false);
+				if (map != null) //the map may not be available yet
+				{
+					map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(DefaultLatitude,DefaultLongitude), 15));
+					map.setMyLocationEnabled(false);
+				}
 				
 				clearData(); //prevent duplicate arraylist data
 				new getPlaceData().execute();
@@ -698,6 +702,7 @@ public class PlaceList extends FragmentActivity implements LocationListener, Loc
     @Override
 	protected void onDestroy() 
     {
+		if (locationManager != null) locationManager.removeUpdates(this); //no fix may have come yet
 		db.close();
 		super.onDestroy();
 	}

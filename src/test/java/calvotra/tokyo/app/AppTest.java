@@ -361,9 +361,13 @@ public class AppTest
 	public void backButtonClosesPlaceList()
 	{
 		installMaps();
-		PlaceList activity = openPlaceList(categoryIntent(HOTELS));
+		ActivityController<PlaceList> controller = Robolectric.buildActivity(PlaceList.class, categoryIntent(HOTELS)).setup();
+		PlaceList activity = controller.get();
 		activity.findViewById(R.id.btnBack).performClick();
 		assertTrue(activity.isFinishing());
+
+		controller.destroy(); //before any fix came
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 	}
 
 	// Job 9
