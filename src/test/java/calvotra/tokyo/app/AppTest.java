@@ -199,7 +199,6 @@ public class AppTest
 		assertEquals(image, drawableOf(detail.findViewById(R.id.imgImage)));
 	}
 
-	// Job 1
 	@Test
 	public void homeListsCategoriesAndOpensPlaceListForTheChosenOne()
 	{
@@ -214,7 +213,6 @@ public class AppTest
 		assertEquals(context.getString(R.string.getting_position), text(activity, R.id.txtPosition));
 	}
 
-	// Job 2
 	@Test
 	public void fixInsideTheAreaListsAndMarksTheCategoryNearestFirst()
 	{
@@ -238,7 +236,6 @@ public class AppTest
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnMap).getVisibility());
 	}
 
-	// Job 3
 	@Test
 	public void fixOutsideTheAreaMeasuresFromTheDefaultPoint()
 	{
@@ -252,7 +249,6 @@ public class AppTest
 		assertEquals("0.02 km", rowText(row(activity, 0), R.id.txtDistance));
 	}
 
-	// Job 4
 	@Test
 	public void gpsOffYesOpensSettingsAndOnReturnWithGpsOnAsksForUpdates()
 	{
@@ -311,7 +307,6 @@ public class AppTest
 		assertTrue(activity.isFinishing());
 	}
 
-	// Job 5
 	@Test
 	public void mapListButtonTogglesBetweenMapAndList()
 	{
@@ -333,7 +328,6 @@ public class AppTest
 		assertEquals("List", btnMap.getText().toString());
 	}
 
-	// Job 6
 	@Test
 	public void tappingARowOpensDetailForThatPlace()
 	{
@@ -345,7 +339,6 @@ public class AppTest
 				"Grand Hyatt Tokyo", "6-10-3 Roppongi, Minato-ku", R.drawable.hotel_2);
 	}
 
-	// Job 7
 	@Test
 	public void tappingAMarkerOpensDetailForThatPlace()
 	{
@@ -356,7 +349,6 @@ public class AppTest
 				"The Okura Tokyo", "2-10-4 Toranomon, Minato-ku", R.drawable.hotel_3);
 	}
 
-	// Job 8
 	@Test
 	public void backButtonClosesPlaceList()
 	{
@@ -370,7 +362,6 @@ public class AppTest
 		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 	}
 
-	// Job 9
 	@Test
 	public void withoutGoogleMapsTheOnlyWayOnIsToInstallIt()
 	{
