@@ -536,60 +536,60 @@ public class PlaceList extends FragmentActivity implements LocationListener, Loc
     public void sortDataByDistance()
     {
     	
-    	int IDMin = 0;
-        String NameMin = null, AddressMin = null;
-        String ImageMin = null;
-        double LatitudeMin = 0, LongitudeMin = 0;
+    	int IDMax = 0;
+        String NameMax = null, AddressMax = null;
+        String ImageMax = null;
+        double LatitudeMax = 0, LongitudeMax = 0;
         
         // Walks i from the end. Each pass finds the largest distance in 0..i and swaps it into i,
-        // so large values settle at the back and the result is ascending. The ...Min variables
+        // so large values settle at the back and the result is ascending. The ...Max variables
         // hold that largest entry. Ties leave the entry at i in place, because the comparison is
         // strict. Example [3, 1, 2]: i=2 moves 3 to the end, giving [2, 1, 3]; i=1 gives [1, 2,
         // 3].
         for (int i = Distance.size() - 1; i >= 0; i--)
 		{
-			double DistanceMin = Double.parseDouble(Distance.get(i));
-			int minValueIndex = i;
+			double DistanceMax = Double.parseDouble(Distance.get(i));
+			int maxValueIndex = i;
 			
 			for (int j = i - 1; j >= 0; j--)
 			{
-				if (DistanceMin < Double.parseDouble(Distance.get(j))) //if larger value found
+				if (DistanceMax < Double.parseDouble(Distance.get(j))) //if larger value found
 				{
-					DistanceMin = Double.parseDouble(Distance.get(j));
-					IDMin = ID.get(j);
-					NameMin = Name.get(j);
-					AddressMin = Address.get(j);
-					LatitudeMin = Latitude.get(j);
-					LongitudeMin = Longitude.get(j);
-					ImageMin = Image.get(j);
-					minValueIndex = j; //assign the largest value index
+					DistanceMax = Double.parseDouble(Distance.get(j));
+					IDMax = ID.get(j);
+					NameMax = Name.get(j);
+					AddressMax = Address.get(j);
+					LatitudeMax = Latitude.get(j);
+					LongitudeMax = Longitude.get(j);
+					ImageMax = Image.get(j);
+					maxValueIndex = j; //assign the largest value index
 				}				
 			}
 			
 			//if a larger value was found
-			if ( minValueIndex != i )
+			if ( maxValueIndex != i )
 			{
 				//swap value
-				Distance.set(minValueIndex, String.valueOf(Distance.get(i)));
-				Distance.set(i, String.valueOf(DistanceMin));				
+				Distance.set(maxValueIndex, Distance.get(i));
+				Distance.set(i, String.valueOf(DistanceMax));				
 	
-				ID.set(minValueIndex, ID.get(i));
-				ID.set(i, IDMin);
+				ID.set(maxValueIndex, ID.get(i));
+				ID.set(i, IDMax);
 			
-				Name.set(minValueIndex, Name.get(i));
-				Name.set(i, NameMin);
+				Name.set(maxValueIndex, Name.get(i));
+				Name.set(i, NameMax);
 				
-				Address.set(minValueIndex, Address.get(i));
-				Address.set(i, AddressMin);
+				Address.set(maxValueIndex, Address.get(i));
+				Address.set(i, AddressMax);
 				
-				Latitude.set(minValueIndex, Latitude.get(i));
-				Latitude.set(i, LatitudeMin);
+				Latitude.set(maxValueIndex, Latitude.get(i));
+				Latitude.set(i, LatitudeMax);
 				
-				Longitude.set(minValueIndex, Longitude.get(i));
-				Longitude.set(i, LongitudeMin);
+				Longitude.set(maxValueIndex, Longitude.get(i));
+				Longitude.set(i, LongitudeMax);
 				
-				Image.set(minValueIndex, Image.get(i));
-				Image.set(i, ImageMin);
+				Image.set(maxValueIndex, Image.get(i));
+				Image.set(i, ImageMax);
 			}
 		}
     	
