@@ -307,7 +307,7 @@ public class PlaceList extends FragmentActivity implements LocationListener, Loc
 			
 			//check if user is outside given range or not 
 			
-			if (getDistance(location))
+			if (isWithinMaxDistance(location))
 			{
 				txtPosition.setText(getAddressInfo(location.getLatitude(), location.getLongitude()));
 				UserLatitude = location.getLatitude();
@@ -361,7 +361,7 @@ public class PlaceList extends FragmentActivity implements LocationListener, Loc
      * Returns true when the fix is within MaxDistance km of the default point, so exactly 100 km
      * still counts as inside. distanceTo gives metres, e.g. 2500 m becomes 2.5 km.
      */
-    public boolean getDistance(Location UserLocation)
+    public boolean isWithinMaxDistance(Location UserLocation)
     {
     	double resultInKilometers; 	
     	boolean result = true;
