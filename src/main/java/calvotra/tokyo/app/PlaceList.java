@@ -526,9 +526,7 @@ public class PlaceList extends FragmentActivity implements LocationListener, Loc
         // Rounds to at most two decimals by formatting to text and parsing back. Locale.US keeps
         // '.' as the separator, so Double.valueOf can parse it. For example, 1.23456 km gives
         // "1.23", and 2.5 stays 2.5.
-        double result = Double.valueOf(formatData.format(resultInKilometers));
-        
-    	return result;
+    	return Double.valueOf(formatData.format(resultInKilometers));
     	
     } 
     
@@ -596,11 +594,10 @@ public class PlaceList extends FragmentActivity implements LocationListener, Loc
     }
     
     //if GPS is not active
-	private void createGpsDisabledAlert(final int FLAG)
+	private void createGpsDisabledAlert(final int requestCode)
 	{
-		// Yes opens location settings with FLAG as the request code. No loads data around the
+		// Yes opens location settings with requestCode. No loads data around the
 		// default point. Cancelling with back ends the activity.
-		final int flag = FLAG;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(true);
 		builder.setMessage(getString(R.string.gps_alert));
@@ -608,7 +605,7 @@ public class PlaceList extends FragmentActivity implements LocationListener, Loc
 		{
 			public void onClick(DialogInterface dialog, @SuppressWarnings("unused") final int id) 
 			{
-				showGpsOptions(flag);
+				showGpsOptions(requestCode);
 			}
 		});
 		builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() 
@@ -639,10 +636,10 @@ public class PlaceList extends FragmentActivity implements LocationListener, Loc
 		alert.show();
 	}
 	
-	private void showGpsOptions(int result)
+	private void showGpsOptions(int requestCode)
 	{
 		Intent gpsOptionsIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-		startActivityForResult(gpsOptionsIntent, result);
+		startActivityForResult(gpsOptionsIntent, requestCode);
 	}
 	
 	@Override
