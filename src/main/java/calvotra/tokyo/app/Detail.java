@@ -20,9 +20,9 @@ public class Detail extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail);
 		
-		txtName = (TextView)findViewById(R.id.txtName);
-		txtAddress = (TextView)findViewById(R.id.txtAddress);
-		imgImage = (ImageView)findViewById(R.id.imgImage);
+		txtName = findViewById(R.id.txtName);
+		txtAddress = findViewById(R.id.txtAddress);
+		imgImage = findViewById(R.id.imgImage);
 		
 		db = new DBHelper(this);
 		db.openDataBase();

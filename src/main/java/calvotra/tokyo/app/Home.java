@@ -23,7 +23,7 @@ public class Home extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		
-		list = (ListView)findViewById(R.id.list);
+		list = findViewById(R.id.list);
 		
 		db = new DBHelper(this);
 		db.openDataBase();

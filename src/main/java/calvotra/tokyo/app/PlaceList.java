@@ -88,12 +88,12 @@ public class PlaceList extends FragmentActivity implements LocationListener, Loc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_list);
        
-        btnBack = (Button)findViewById(R.id.btnBack);
-        list = (ListView)findViewById(R.id.list);
-        txtTitle = (TextView)findViewById(R.id.txtTitle);
-        txtPosition = (TextView)findViewById(R.id.txtPosition);
-        btnMap = (Button)findViewById(R.id.btnMap);
-        fragMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
+        btnBack = findViewById(R.id.btnBack);
+        list = findViewById(R.id.list);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtPosition = findViewById(R.id.txtPosition);
+        btnMap = findViewById(R.id.btnMap);
+        fragMap = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         
         pla = new PlaceListAdapter(this);
         db = new DBHelper(this);

@@ -64,10 +64,10 @@ class PlaceListAdapter extends BaseAdapter
 	    		holder=(ViewHolder)convertView.getTag();
 	    	}
     
-	        holder.txtPlace = (TextView)convertView.findViewById(R.id.txtPlace);
-	        holder.txtAddress = (TextView)convertView.findViewById(R.id.txtAddress);
-	        holder.txtDistance = (TextView)convertView.findViewById(R.id.txtDistance);
-	        holder.imgThumb = (ImageView)convertView.findViewById(R.id.imgThumb);
+	        holder.txtPlace = convertView.findViewById(R.id.txtPlace);
+	        holder.txtAddress = convertView.findViewById(R.id.txtAddress);
+	        holder.txtDistance = convertView.findViewById(R.id.txtDistance);
+	        holder.imgThumb = convertView.findViewById(R.id.imgThumb);
 	              
 	        int TextLength = PlaceList.Name.get(position).length();
 	        
